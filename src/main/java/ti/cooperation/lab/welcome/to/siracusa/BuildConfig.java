@@ -1,0 +1,8 @@
+package ti.cooperation.lab.welcome.to.siracusa;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
