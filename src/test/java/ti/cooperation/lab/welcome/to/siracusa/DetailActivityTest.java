@@ -99,8 +99,12 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void backFromTheMainPageAndOffline() {
+	public void scanBackFromTheMainPageAndOffline() {
 		DetailActivity detail = open(DUOMO);
+		MainActivityTest.scan(detail, R.id.imageViewInquadra2, CASTELLO);
+		assertEquals(CASTELLO, App.next(detail, DetailActivity.class).getIntent().getStringExtra("qr-code"));
+
+		detail = open(DUOMO);
 		loaded(detail, DUOMO + "&app&lang=en");
 		App.back(detail);
 		assertTrue(detail.isFinishing());

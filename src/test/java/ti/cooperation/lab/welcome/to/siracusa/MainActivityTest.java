@@ -36,6 +36,7 @@ public class MainActivityTest {
 		assertEquals("com.google.zxing.client.android.SCAN", request.intent.getAction());
 		assertEquals("QR_CODE_MODE", request.intent.getStringExtra("SCAN_MODE"));
 		assertEquals(0, request.requestCode);
+		assertEquals(screen.getPackageName(), request.intent.getPackage());
 		assertEquals(CaptureActivity.class.getName(),
 				screen.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
 		return request;
