@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -110,12 +109,8 @@ public class DetailActivityTest {
 		assertTrue(detail.isFinishing());
 		App.next(detail, MainActivity.class);
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("welcomeSiracusa", Context.MODE_PRIVATE)
-				.edit().putString("preferiti", DUOMO + "&app;").commit();
-		IntroActivity intro = App.launch();
-		App.tap(intro, R.id.imageViewListaPreferiti);
-		PreferActivity prefer = App.next(intro, PreferActivity.class);
-		shadowOf(prefer.<android.widget.ListView>findViewById(R.id.listViewDemo)).performItemClick(0);
+		PreferActivity prefer = PreferActivityTest.open(DUOMO + "&app;");
+		shadowOf(PreferActivityTest.list(prefer)).performItemClick(0);
 		detail = App.next(prefer, DetailActivity.class);
 		loaded(detail, DUOMO + "&app&lang=en");
 		App.back(detail);
