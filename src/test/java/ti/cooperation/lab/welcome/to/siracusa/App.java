@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +47,6 @@ final class App {
 
 	static String toast() {
 		ShadowLooper.idleMainLooper();
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ShadowToast.getTextOfLatestToast();
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -1,6 +1,7 @@
 package ti.cooperation.lab.welcome.to.siracusa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ public class IntroActivityTest {
 		IntroActivity intro = App.launch();
 		App.back(intro);
 		assertTrue(intro.isFinishing());
-		assertEquals(null, shadowOf(intro).getNextStartedActivity());
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 
 	private void opens(int button, Class<? extends Activity> screen, int enter, int exit) {

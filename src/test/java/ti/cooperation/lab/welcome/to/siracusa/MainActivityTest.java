@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static final String QR = "http://app.citytour.example/Siracusa/app/qr.php?targa=duomo";
-
 	static MainActivity open() {
 		IntroActivity intro = App.launch();
 		App.tap(intro, R.id.iv_Start);
@@ -56,8 +54,8 @@ public class MainActivityTest {
 	@Test
 	public void scannedCodeOpensItsDetail() {
 		MainActivity main = open();
-		scan(main, R.id.imageViewInquadra, QR);
-		assertEquals(QR, App.next(main, DetailActivity.class).getIntent().getStringExtra("qr-code"));
+		scan(main, R.id.imageViewInquadra, DetailActivityTest.DUOMO);
+		assertEquals(DetailActivityTest.DUOMO, App.next(main, DetailActivity.class).getIntent().getStringExtra("qr-code"));
 	}
 
 	@Test
