@@ -78,8 +78,9 @@ public class PreferActivity extends Activity {
 			for (int i=0; i< url.length; i++) {
 
 				// Each entry must hold '=' before '&'. The text between them is looked up, e.g.
-				// "x=ABC&y" gives "ABC". With no match, list[i] stays null.
+				// "x=ABC&y" gives "ABC". With no match, list[i] shows that text itself.
 				tmp = url[i].substring(url[i].indexOf("=")+1, url[i].indexOf("&"));
+				list[i] = tmp;
 
 				for (int k=0; k< nomeTargette.length; k++) {
 

@@ -51,6 +51,15 @@ public class VideoActivity extends Activity {
 		        video.start();
 		    }
 		});
+		// A stream that fails to load takes the loading dialog down too, and VideoView shows its error.
+		video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+		    @Override
+		    public boolean onError(MediaPlayer mp, int what, int extra) {
+		        progressDialog.dismiss();
+		        return false;
+		    }
+		});
 
 	}
 
@@ -71,6 +80,12 @@ public class VideoActivity extends Activity {
 
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,14 @@ public class PreferActivityTest {
 		assertEquals(View.GONE, prefer.findViewById(R.id.textViewListaVuota).getVisibility());
 		shadowOf(list(prefer)).performItemClick(1);
 		opensDetail(prefer, CASTELLO + "&app");
+	}
+
+	@Test
+	public void aFavouriteMissingFromTheNameArrayShowsItsTag() {
+		PreferActivity prefer = open(DetailActivityTest.BASE + "qr.php?targa=latomia&app;");
+		ShadowLooper.idleMainLooper();
+		TextView row = list(prefer).getChildAt(0).findViewById(R.id.textViewList);
+		assertEquals("latomia", row.getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -40,5 +41,20 @@ public class VideoActivityTest {
 		assertEquals(ShadowVideoView.STOP, shadowOf(view).getCurrentVideoState());
 		assertTrue(video.isFinishing());
 		assertEquals(home, App.next(video, DetailActivity.class).getIntent().getStringExtra("qr-code"));
+	}
+
+	@Test
+	public void aStreamThatFailsToLoadDismissesTheLoadingDialog() {
+		DetailActivity detail = DetailActivityTest.open(DetailActivityTest.DUOMO);
+		WebView web = DetailActivityTest.web(detail);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DetailActivityTest.BASE + "video/play.php?v=missing");
+		VideoActivity video = App.next(detail, VideoActivity.class);
+		VideoView view = video.findViewById(R.id.videoView);
+		Dialog loading = ShadowDialog.getLatestDialog();
+
+		shadowOf(view).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(loading.isShowing());
+		App.back(video);
+		assertTrue(video.isFinishing());
 	}
 }
