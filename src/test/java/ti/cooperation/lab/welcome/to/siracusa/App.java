@@ -31,6 +31,13 @@ final class App {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Starts the app and taps the launcher's button that opens {@code screen}. */
+	static <T extends Activity> T open(int button, Class<T> screen) {
+		IntroActivity intro = launch();
+		tap(intro, button);
+		return next(intro, screen);
+	}
+
 	static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

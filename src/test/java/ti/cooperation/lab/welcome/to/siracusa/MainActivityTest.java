@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static MainActivity open() {
-		IntroActivity intro = App.launch();
-		App.tap(intro, R.id.iv_Start);
-		return App.next(intro, MainActivity.class);
+		return App.open(R.id.iv_Start, MainActivity.class);
 	}
 
 	/** Taps the camera button: it asks the app's own scanner for a QR code. */

@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MappaActivityTest {
 
 	static MappaActivity open() {
-		IntroActivity intro = App.launch();
-		App.tap(intro, R.id.imageViewMappa);
-		return App.next(intro, MappaActivity.class);
+		return App.open(R.id.imageViewMappa, MappaActivity.class);
 	}
 
 	@Test

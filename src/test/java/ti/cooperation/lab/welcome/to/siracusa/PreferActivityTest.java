@@ -29,9 +29,7 @@ public class PreferActivityTest {
 	static PreferActivity open(String stored) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("welcomeSiracusa", Context.MODE_PRIVATE)
 				.edit().putString("preferiti", stored).commit();
-		IntroActivity intro = App.launch();
-		App.tap(intro, R.id.imageViewListaPreferiti);
-		return App.next(intro, PreferActivity.class);
+		return App.open(R.id.imageViewListaPreferiti, PreferActivity.class);
 	}
 
 	static ListView list(PreferActivity prefer) {

@@ -19,13 +19,18 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
+	/** Follows the duomo page's link to the named video. */
+	static VideoActivity open(String name) {
+		DetailActivity detail = DetailActivityTest.open(DetailActivityTest.DUOMO);
+		WebView web = DetailActivityTest.web(detail);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DetailActivityTest.BASE + "video/play.php?v=" + name);
+		return App.next(detail, VideoActivity.class);
+	}
+
 	@Test
 	public void playsOnceThePreparedStreamAndBackReopensTheDetail() {
-		DetailActivity detail = DetailActivityTest.open(DetailActivityTest.DUOMO);
 		String home = DetailActivityTest.DUOMO + "&app&lang=en";
-		WebView web = DetailActivityTest.web(detail);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DetailActivityTest.BASE + "video/play.php?v=duomo");
-		VideoActivity video = App.next(detail, VideoActivity.class);
+		VideoActivity video = open("duomo");
 
 		VideoView view = video.findViewById(R.id.videoView);
 		assertEquals("http://cms.city-guide.example/City/app/video/duomo.mp4", shadowOf(view).getVideoURIString());
@@ -45,10 +50,7 @@ public class VideoActivityTest {
 
 	@Test
 	public void aStreamThatFailsToLoadDismissesTheLoadingDialog() {
-		DetailActivity detail = DetailActivityTest.open(DetailActivityTest.DUOMO);
-		WebView web = DetailActivityTest.web(detail);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DetailActivityTest.BASE + "video/play.php?v=missing");
-		VideoActivity video = App.next(detail, VideoActivity.class);
+		VideoActivity video = open("missing");
 		VideoView view = video.findViewById(R.id.videoView);
 		Dialog loading = ShadowDialog.getLatestDialog();
 
