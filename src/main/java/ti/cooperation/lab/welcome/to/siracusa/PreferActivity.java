@@ -35,8 +35,8 @@ public class PreferActivity extends Activity {
 		setContentView(R.layout.activity_prefer);
 
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "EccentricStd.otf");
-		TextView waitingTimeView = (TextView) findViewById(R.id.textViewMappa);
-		waitingTimeView.setTypeface(myTypeface);
+		TextView titolo = (TextView) findViewById(R.id.textViewMappa);
+		titolo.setTypeface(myTypeface);
 
 		listView = (ListView) findViewById(R.id.listViewDemo);
 		noPOI = (TextView) findViewById(R.id.textViewListaVuota);
