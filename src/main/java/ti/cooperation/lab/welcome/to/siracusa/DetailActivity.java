@@ -61,7 +61,7 @@ public class DetailActivity extends Activity{
 		if(myPrefer.contains(";;")){
 			myPrefer = myPrefer.replace(";;", ";");
 		}
-		Log.i("--------------preferiti--------------", myPrefer.toString());
+		Log.i("--------------preferiti--------------", myPrefer);
 		
 		/* DICHIARAZIONI GRAFICHE */
 		web = (WebView)findViewById(R.id.webViewContent);
@@ -191,10 +191,6 @@ public class DetailActivity extends Activity{
 													
 													@Override
 													public void onClick(View v) {
-														String tmp = url_web.replace(" ", "%20");
-														if(tmp.contains(";")){
-															tmp.substring(0, tmp.length()-1);
-														}
 														web.setVisibility(View.GONE);
 														progress.setVisibility(View.VISIBLE);
 														web.loadUrl(url_web);	
@@ -263,7 +259,7 @@ public class DetailActivity extends Activity{
 				}
 				editor.putString("preferiti", myPrefer);
 				editor.commit();
-				Log.i("--------------preferiti--------------", myPrefer.toString());
+				Log.i("--------------preferiti--------------", myPrefer);
 				
 			}
 		});
