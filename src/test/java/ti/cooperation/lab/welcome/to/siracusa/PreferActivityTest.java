@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +70,7 @@ public class PreferActivityTest {
 
 	@Test
 	public void aFavouriteMissingFromTheNameArrayShowsItsTag() {
-		PreferActivity prefer = open(DetailActivityTest.BASE + "qr.php?targa=latomia&app;");
-		ShadowLooper.idleMainLooper();
-		TextView row = list(prefer).getChildAt(0).findViewById(R.id.textViewList);
-		assertEquals("latomia", row.getText().toString());
+		assertEquals("latomia;", names(open(DetailActivityTest.BASE + "qr.php?targa=latomia&app;")));
 	}
 
 	@Test
